@@ -1,0 +1,19 @@
+package app.billing
+
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.acknowledgePurchase
+
+/** Acknowledges a purchase and waits for the billing result. */
+internal class AcknowledgePurchaseCoroutine(val params: AcknowledgePurchaseParams.Builder)
+{
+    /**
+     * BillingUtils.billingClient must be assigned first, or reading the lateinit property throws
+     * UninitializedPropertyAccessException.
+     */
+    suspend operator fun invoke(): BillingResult {
+        val billingClient: BillingClient = BillingUtils.billingClient
+        return billingClient.acknowledgePurchase(params.build())
+    }
+}
