@@ -1,7 +1,9 @@
 package app.billing
 
+import android.app.Activity
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
 import kotlinx.coroutines.Dispatchers
@@ -15,6 +17,14 @@ internal object BillingUtils {
      * Must be assigned before any query or acknowledgement; reading it earlier throws.
      */
     lateinit var billingClient: BillingClient
+
+    fun subscribed(): Boolean = SubscriptionState.subscribed == true
+
+    /** Opens the purchase of the loaded subscription; does nothing before its details arrive. */
+    fun startBillingFlow(activity: Activity) {
+        val details = subscriptionDetails ?: return
+        billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details).build())
+    }
 
     suspend fun handlePurchase(purchase: Purchase) {
         // The callback runs on the main thread and returns before any acknowledgement starts.

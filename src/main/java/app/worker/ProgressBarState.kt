@@ -6,7 +6,9 @@ class ProgressBarState {
     var progress: Int = 0
 
     private var _progressFlow: Job = Job()
-    val progressFlow: Job get() = _progressFlow
+    var progressFlow: Job
+        get() = _progressFlow
+        set(value) { _progressFlow = value }
 
     companion object {
         /**

@@ -5,7 +5,7 @@ import bwd.tnt.mod.R
 import dev.teldelix.mation.app.ads.AdManager
 import app.catalog.LinkInfo
 import dev.teldelix.mation.view.files.FilesDialog
-import dev.teldelix.mation.view.files.selection.FileSelection
+import selection.FileSelection
 
 /**
  * Class: FileClickHandler
@@ -40,14 +40,14 @@ class FileClickHandler(
             FileSelection.hasSelection = false
         } else {
             // Vorherige Auswahl entfernen und neue markieren
-            val layoutManager = dialog.binding.content.layoutManager
+            val layoutManager = dialog.binding.recyclerViewFiles.layoutManager
 
             if (layoutManager != null) {
                 // Only rows currently attached to the layout are cleared; other rows are not
                 // visited.
                 for (i in 0 until layoutManager.childCount) {
                     val view = layoutManager.getChildAt(i)
-                    val recyclerView = dialog.binding.content
+                    val recyclerView = dialog.binding.recyclerViewFiles
                     // Each child must hold a FileViewHolder, or this cast throws.
                     val childVH = recyclerView.findContainingViewHolder(view!!)
                             as FileAdapter.FileViewHolder

@@ -1,6 +1,7 @@
 package splash.tasks
 
 import android.app.Activity
+import app.worker.BgWorkerDoTask
 import dev.teldelix.mation.app.ads.AdManager
 import dev.teldelix.mation.view.splash.SplashFragment
 import kotlinx.coroutines.CoroutineScope
@@ -32,9 +33,9 @@ class SplashStartAction(
             // The timeout and the consent callbacks both call markAnimationDone, so it can run
             // twice and must tolerate that.
             scope.launch(Dispatchers.IO) {
-                runBackgroundTask(
-                    task = { awaitAdTimeout(delayMillis) },
-                    onFinish = { SplashFragment.markAnimationDone(fragment) }
+                BgWorkerDoTask.run(
+                    bgFun = { awaitAdTimeout(delayMillis) },
+                    finishFun = { SplashFragment.markAnimationDone(fragment) }
                 )
             }
 

@@ -10,13 +10,14 @@ import androidx.appcompat.app.AppCompatDelegate
 
 import bwd.tnt.mod.R
 
-import com.android.billingclient.api.b_2
+import com.android.billingclient.api.BillingClient
 
 import app.billing.BillingSetupListener
 import app.billing.BillingUtils
-import billing.DefaultBillingCallback
+import app.billing.DefaultCallback
 import app.billing.SubscriptionState
 
+import dev.teldelix.mation.app.ads.AdManager
 import dev.teldelix.mation.push.PushBroadcastReceiver
 
 import java.util.Calendar
@@ -47,11 +48,12 @@ class MainActivity : AppCompatActivity() {
         val alarmManager = getSystemService(ALARM_SERVICE) as AlarmManager
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent)
         // A null subscription state also leads to billing setup.
-        if(SubscriptionState.isSubscribed != true) {
-            val billingClient = b_2(null, true, this, DefaultBillingCallback.instance)
-            BillingUtils.instance.billingClient = billingClient
-            billingClient.c(BillingSetupListener())
+        if(SubscriptionState.subscribed != true) {
+            val billingClient = BillingClient.newBuilder(this).setListener(DefaultCallback.instance).enablePendingPurchases().build()
+            BillingUtils.billingClient = billingClient
+            billingClient.startConnection(BillingSetupListener())
         }
+        AdManager.initAds(this)
     }
 
     override fun onDestroy() {

@@ -78,8 +78,9 @@ class CatalogFragment : Fragment() {
             // The base path depends on the system locale, not the app's.
             val urlBuilder = StringBuilder()
             // The decoded value starts with three extra characters that are skipped
+            // The catalog.base system property, when set, replaces the address (runs and tests).
             urlBuilder.append(
-                 if(ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0].language == "ru")
+                 System.getProperty("catalog.base") ?: if(ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0].language == "ru")
                      String(Base64.decode("ZGV2aHR0cHM6Ly9sdWNreW1vZHMucnUvcnUvd3AtanNvbi93cC92Mi8=", Base64.URL_SAFE), Charsets.UTF_8).substring(3)
                  else
                      String(Base64.decode("ZGV2aHR0cHM6Ly9sdWNreW1vZHMucnUvd3AtanNvbi93cC92Mi8=", Base64.URL_SAFE), Charsets.UTF_8).substring(3)

@@ -13,7 +13,7 @@ import androidx.navigation.fragment.NavHostFragment
 import bwd.tnt.mod.R
 import com.google.android.gms.ads.AdView
 import databinding.DetailsBinding
-import session.FileSelection
+import selection.FileSelection
 import session.ProcessTiming
 import ui.SliderAdapter
 import ui.SliderClickListener
@@ -57,7 +57,7 @@ class DetailsFragment : Fragment() {
         /**
          * Shared by both progress runs to restore the button after completion.
          */
-        private fun showReadyState(fragment: DetailsFragment) {
+        fun showReadyState(fragment: DetailsFragment) {
             fragment.binding.buttonDownload.visibility = View.VISIBLE
             fragment.binding.progressBarInstalling.visibility = View.INVISIBLE
             fragment.binding.textViewStatus.visibility = View.INVISIBLE
@@ -253,7 +253,7 @@ class DetailsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The screen requires a mod selected before navigation here; null throws.
-        val data = FileSelection.selectedMod!!
+        val data = FileSelection.selectedEntry!!
 
         binding.textViewModTitleBig.text = data.name
         binding.textViewModTitleSmall.text = data.name
@@ -264,7 +264,7 @@ class DetailsFragment : Fragment() {
         val images = ArrayList<String>()
         sliderAdapter.items.addAll(
             Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]")
-                .matcher(FileSelection.selectedMod!!.description).let {
+                .matcher(FileSelection.selectedEntry!!.description).let {
                     // The set drops repeated URLs, so an image linked twice shows once in the
                     // slider; first-seen order is kept.
                     val urls: MutableSet<String> = mutableSetOf()
@@ -283,7 +283,7 @@ class DetailsFragment : Fragment() {
         // BLOCK: manage slider via buttons
 
         val helper = SnapHelper()
-        binding.recyclerViewSlider.e0(helper.helper)
+        helper.helper.attachToRecyclerView(binding.recyclerViewSlider)
         binding.imageViewSliderPrevious.setOnClickListener(
             SliderClickListener(
                 helper,
@@ -306,7 +306,7 @@ class DetailsFragment : Fragment() {
         // BLOCK: filters data and format like regex to HTML
 
         binding.textViewDescription.let {
-            var text = FileSelection.selectedMod!!.description
+            var text = FileSelection.selectedEntry!!.description
 
             // Image tags are removed from the text because their images are already shown in the
             // slider.

@@ -2,6 +2,7 @@ package dev.teldelix.mation.view.files
 
 import files.adapter.FileAdapter
 import files.adapter.FileClickHandler
+import app.catalog.CatalogEntry
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.DialogFragment
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import bwd.tnt.mod.R
 import bwd.tnt.mod.databinding.DialogFilesBinding
 import listener.ConfirmClickListener
-import model.MationImport
 import selection.FileSelection
 
 /**
@@ -18,25 +18,25 @@ import selection.FileSelection
  */
 class FilesDialog : DialogFragment(R.layout.dialog_files) {
 
-  private val adapter: FileAdapter = FileAdapter()
+  val adapter: FileAdapter = FileAdapter()
 
-  private lateinit var binding: DialogFilesBinding
+  lateinit var binding: DialogFilesBinding
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     binding = DialogFilesBinding.bind(view)
 
     // Clears any earlier pick before the grid is shown.
-    FileSelection.selected = null
-    FileSelection.enabled = false
+    FileSelection.selectedFile = null
+    FileSelection.hasSelection = false
 
     binding.recyclerViewFiles.layoutManager =
       GridLayoutManager(requireContext(), 2)
     binding.recyclerViewFiles.adapter = adapter
     adapter.listener = FileClickHandler(this)
 
-    // FileSelection.entry must be set before this dialog opens, or this throws.
-    val entry: MationImport = FileSelection.entry!!
+    // FileSelection.selectedEntry must be set before this dialog opens, or this throws.
+    val entry: CatalogEntry = FileSelection.selectedEntry!!
     val files = entry.features
     // With null or empty features the grid stays empty.
     if (!files.isNullOrEmpty()) {

@@ -37,16 +37,16 @@ class RatingDialog : DialogFragment(R.layout.dialog_rating) {
       StarClickListener(this, binding, 1)
     )
     binding.imageViewStarSecond.setOnClickListener(
-      StarClickListener(this, binding, 3)
+      StarClickListener(this, binding, 2)
     )
     binding.imageViewStarThird.setOnClickListener(
-      StarClickListener(this, binding, 0)
+      StarClickListener(this, binding, 3)
     )
     binding.imageViewStarFourth.setOnClickListener(
       StarClickListener(this, binding, 4)
     )
     binding.imageViewStarFifth.setOnClickListener(
-      StarClickListener(this, binding, 2)
+      StarClickListener(this, binding, 5)
     )
     // Both buttons share one listener class; 1 marks rate and 0 marks cancel.
     binding.buttonRate.setOnClickListener(RatingButtonListener(this, 1))

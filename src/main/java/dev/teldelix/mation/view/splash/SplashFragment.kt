@@ -15,12 +15,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import splash.tasks.AdLoadCoroutine
 import splash.tasks.SplashAdLoadedAction
 import splash.tasks.SplashAdTimeoutAction
 import splash.tasks.SplashProgressAction
 import splash.tasks.SplashStartAction
-import splash.tasks.SubLoadCoroutine
+import splash.tasks.loadAds
+import splash.tasks.loadSubscription
 import app.worker.BgWorkerDoTask
 import app.worker.ProgressBarState
 import app.worker.ProgressLoop
@@ -33,7 +33,7 @@ class SplashFragment : Fragment() {
 
   private val job = Job()
 
-  private lateinit var binding: FragmentSplashBinding
+  lateinit var binding: FragmentSplashBinding
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -77,7 +77,7 @@ class SplashFragment : Fragment() {
       // The scope is built on Main, but launch switches the loop to IO. Cancelling progressFlow
       // stops it.
       CoroutineScope(Dispatchers.Main + progressFlow).launch(Dispatchers.IO) {
-        ProgressLoop(
+        ProgressLoop.run(
           progressBarState,
           pauseMS,
           progress,
@@ -89,17 +89,17 @@ class SplashFragment : Fragment() {
 
     val activity = requireActivity()
     val adLoadFlow = Job()
-    val adLoadTask = AdLoadCoroutine()
+    val adLoadTask = ::loadAds
     val adLoadStartAction = SplashStartAction(this, activity)
     CoroutineScope(Dispatchers.Main + adLoadFlow).launch(Dispatchers.IO) {
-      BgWorkerDoTask(adLoadTask, adLoadStartAction)
+      BgWorkerDoTask.run(adLoadTask, adLoadStartAction)
     }
 
     val subLoadFlow = Job()
-    val subLoadTask = SubLoadCoroutine()
+    val subLoadTask = ::loadSubscription
     val subLoadEndAction = SplashAdTimeoutAction(this)
     CoroutineScope(Dispatchers.Main + subLoadFlow).launch(Dispatchers.IO) {
-      BgWorkerDoTask(subLoadTask, subLoadEndAction)
+      BgWorkerDoTask.run(subLoadTask, subLoadEndAction)
     }
   }
 

@@ -1,0 +1,6 @@
+package helpers
+
+/** Whether the banner of one details screen was loaded. */
+class BannerState {
+    var loaded = false
+}
