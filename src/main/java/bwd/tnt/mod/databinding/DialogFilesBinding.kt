@@ -13,7 +13,10 @@ class DialogFilesBinding private constructor(
     val buttonConfirm: Button,
 ) {
     companion object {
-        fun bind(view: View) =
-            DialogFilesBinding(view, ViewCompat.requireViewById(view, R.id.recyclerViewFiles), ViewCompat.requireViewById(view, R.id.buttonConfirm))
+        fun bind(view: View) = DialogFilesBinding(
+            view,
+            ViewCompat.requireViewById(view, R.id.recyclerViewFiles),
+            ViewCompat.requireViewById(view, R.id.buttonConfirm)
+        )
     }
 }

@@ -18,7 +18,10 @@ class FragmentCatalogBinding private constructor(
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentCatalogBinding {
             val view = inflater.inflate(R.layout.fragment_catalog, parent, attachToParent)
             return FragmentCatalogBinding(
-                view, ViewCompat.requireViewById(view, R.id.recyclerViewCatalog), ViewCompat.requireViewById(view, R.id.progressBarCatalog))
+                view,
+                ViewCompat.requireViewById(view, R.id.recyclerViewCatalog),
+                ViewCompat.requireViewById(view, R.id.progressBarCatalog)
+            )
         }
     }
 }

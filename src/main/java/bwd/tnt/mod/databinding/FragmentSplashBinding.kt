@@ -12,7 +12,10 @@ class FragmentSplashBinding private constructor(
     val content: View,
 ) {
     companion object {
-        fun bind(view: View) =
-            FragmentSplashBinding(view, ViewCompat.requireViewById(view, R.id.imageViewLogo), ViewCompat.requireViewById(view, R.id.content))
+        fun bind(view: View) = FragmentSplashBinding(
+            view,
+            ViewCompat.requireViewById(view, R.id.imageViewLogo),
+            ViewCompat.requireViewById(view, R.id.content)
+        )
     }
 }
