@@ -41,7 +41,7 @@ class AppLauncher {
             if (step == "back") {
                 activity.onBackPressedDispatcher.onBackPressed()
             } else {
-                checkNotNull(roots(activity).firstNotNullOfOrNull { find(it, step) }) { "Nothing shown to tap: $step" }.performClick()
+                checkNotNull(roots(activity).asReversed().firstNotNullOfOrNull { find(it, step) }) { "Nothing shown to tap: $step" }.performClick()
             }
             show(activity, index + 2)
         }
@@ -63,9 +63,10 @@ class AppLauncher {
         else -> null
     }
 
+    /** The clickable view with that text, description or id name, the dialog's first. */
     private fun find(root: View, step: String) = views(root).lastOrNull { view ->
-        (view as? TextView)?.text?.toString() == step || view.contentDescription == step ||
-            (view.id != View.NO_ID && view.resources.getResourceEntryName(view.id) == step)
+        view.isClickable && ((view as? TextView)?.text?.toString() == step || view.contentDescription == step ||
+            (view.id != View.NO_ID && view.resources.getResourceEntryName(view.id) == step))
     }
 
     private fun texts(activity: MainActivity) = roots(activity).flatMap(::views).mapNotNull(::label)
