@@ -3,10 +3,12 @@ package files.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import bwd.tnt.mod.R
 import bwd.tnt.mod.databinding.ItemFileBinding
 import app.catalog.LinkInfo
+import selection.FileSelection
 
 class FileAdapter : RecyclerView.Adapter<FileAdapter.FileViewHolder>() {
     var listener: OnFileClickListener? = null
@@ -40,6 +42,13 @@ class FileAdapter : RecyclerView.Adapter<FileAdapter.FileViewHolder>() {
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
         holder.binding.textViewFileName.text = items[position].title
+        // A recycled row takes the highlight of the file it now shows, matched by title as
+        // FileClickHandler does.
+        val chosen = FileSelection.selectedFile?.title == items[position].title
+        holder.binding.textViewFileName.setBackgroundColor(ContextCompat.getColor(
+            holder.itemView.context,
+            if (chosen) R.color.file_choose_color else R.color.file_unchoose_color
+        ))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {

@@ -13,6 +13,7 @@ import dev.teldelix.mation.view.details.DetailsFragment
 import dev.teldelix.mation.view.files.FilesDialog
 import downloads.DownloadRegistry
 import downloads.DownloadTask
+import files.adapter.FileAdapter
 import files.state.FileCounters
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -63,6 +64,13 @@ class DownloadTest {
         val chosen = ContextCompat.getColor(details.requireContext(), R.color.file_choose_color)
         val unchosen = ContextCompat.getColor(details.requireContext(), R.color.file_unchoose_color)
         Driver.tapRow(files, 1)
+        assertEquals(listOf(unchosen, chosen), listOf(color(0), color(1)))
+        // Recycled rows: the highlight follows the file that a row is bound to.
+        val rows = listOf(0, 1).map { files.findViewHolderForAdapterPosition(it) as FileAdapter.FileViewHolder }
+        fun rebind(vararg positions: Int) = rows.zip(positions.toList()).forEach { (row, at) -> dialog.adapter.onBindViewHolder(row, at) }
+        rebind(1, 0)
+        assertEquals(listOf(chosen, unchosen), listOf(color(0), color(1)))
+        rebind(0, 1)
         assertEquals(listOf(unchosen, chosen), listOf(color(0), color(1)))
         Driver.tapRow(files, 1)
         assertEquals(unchosen, color(1))
