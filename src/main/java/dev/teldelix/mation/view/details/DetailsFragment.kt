@@ -269,9 +269,9 @@ class DetailsFragment : Fragment() {
                     // slider; first-seen order is kept.
                     val urls: MutableSet<String> = mutableSetOf()
                     while (it.find()) {
-                        // Each match is the whole attribute, as in src="a.png"; dropping the first
-                        // five characters and the closing quote leaves a.png.
-                        urls.add(it.group().substring(5, it.group().length - 1))
+                        // Each match is the whole attribute, as in src = "a.png"; its group holds
+                        // the address alone, a.png.
+                        urls.add(it.group(1))
                     }
 
                     images.apply { addAll(urls) }
