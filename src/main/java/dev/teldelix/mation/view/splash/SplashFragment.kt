@@ -68,7 +68,7 @@ class SplashFragment : Fragment() {
     val mid: Int = ProgressBarState.MID_RANGE.random()
     if (mid in ProgressBarState.FULL_RANGE) {
       progressBarState.progress = 0
-      val progressFlow = Job()
+      val progressFlow = Job(job)
       progressBarState.progressFlow = progressFlow
       // Split the delay and the 0..100 progress into equal steps
       val pauseMS: Long = delay / mid
@@ -88,14 +88,14 @@ class SplashFragment : Fragment() {
     }
 
     val activity = requireActivity()
-    val adLoadFlow = Job()
+    val adLoadFlow = Job(job)
     val adLoadTask = ::loadAds
     val adLoadStartAction = SplashStartAction(this, activity)
     CoroutineScope(Dispatchers.Main + adLoadFlow).launch(Dispatchers.IO) {
       BgWorkerDoTask.run(adLoadTask, adLoadStartAction)
     }
 
-    val subLoadFlow = Job()
+    val subLoadFlow = Job(job)
     val subLoadTask = ::loadSubscription
     val subLoadEndAction = SplashAdTimeoutAction(this)
     CoroutineScope(Dispatchers.Main + subLoadFlow).launch(Dispatchers.IO) {
