@@ -18,6 +18,7 @@ import bwd.tnt.mod.R
 import bwd.tnt.mod.databinding.FragmentCatalogBinding
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.Volley
 
@@ -36,11 +37,18 @@ class CatalogFragment : Fragment() {
      */
     val adapter = CatalogAdapter()
     lateinit var binding : FragmentCatalogBinding
+    private var requestQueue: RequestQueue? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         binding = FragmentCatalogBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        requestQueue?.stop()
+        requestQueue = null
+        super.onDestroyView()
     }
 
     /**
@@ -98,8 +106,9 @@ class CatalogFragment : Fragment() {
                 CatalogCallbacks(this, 1)
             )
 
-            // Each fetch builds a new request queue.
+            // Each fetch builds a new request queue, stopped with the view.
             val requestQueue = Volley.newRequestQueue(requireContext())
+            this.requestQueue = requestQueue
             requestQueue.add(request)
         } else {
             showContent()
