@@ -1,7 +1,6 @@
 package app.billing
 
 import com.android.billingclient.api.AcknowledgePurchaseParams
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.acknowledgePurchase
 
@@ -13,7 +12,6 @@ internal class AcknowledgePurchaseCoroutine(val params: AcknowledgePurchaseParam
      * UninitializedPropertyAccessException.
      */
     suspend operator fun invoke(): BillingResult {
-        val billingClient: BillingClient = BillingUtils.billingClient
-        return billingClient.acknowledgePurchase(params.build())
+        return BillingUtils.billingClient.acknowledgePurchase(params.build())
     }
 }

@@ -1,5 +1,6 @@
 package app.billing
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import kotlinx.coroutines.CoroutineScope
@@ -8,9 +9,8 @@ import kotlinx.coroutines.launch
 
 internal class BillingSetupListener : BillingClientStateListener {
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        // 0 is BillingResponseCode.OK; any other result skips loading details and checking
-        // subscriptions.
-        if (billingResult.responseCode == 0) {
+        // Any result but OK skips loading details and checking subscriptions.
+        if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
             // Work leaves the setup callback and runs on IO.
             CoroutineScope(Dispatchers.IO).launch {
                 SetupFinishedCoroutine().invoke()

@@ -7,7 +7,6 @@ internal class HandlePurchaseCoroutine {
      * Runs on the caller's thread; BillingUtils.handlePurchase calls it on Main.
      */
     operator fun invoke() {
-        val defaultCallback: () -> Unit = BillingUtils.defaultCallback
-        defaultCallback.invoke()
+        BillingUtils.defaultCallback.invoke()
     }
 }

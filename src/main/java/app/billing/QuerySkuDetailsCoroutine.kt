@@ -1,6 +1,5 @@
 package app.billing
 
-import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResult
 import com.android.billingclient.api.querySkuDetails
@@ -12,8 +11,6 @@ internal class QuerySkuDetailsCoroutine(
      * The builder is built on each call, so later changes to it affect the next query.
      */
     suspend operator fun invoke(): SkuDetailsResult {
-        val billingClient: BillingClient = BillingUtils.billingClient
-        val detailsParams: SkuDetailsParams = params.build()
-        return billingClient.querySkuDetails(detailsParams)
+        return BillingUtils.billingClient.querySkuDetails(params.build())
     }
 }

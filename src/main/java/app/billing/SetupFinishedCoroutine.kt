@@ -10,19 +10,18 @@ import kotlinx.coroutines.withContext
 internal class SetupFinishedCoroutine {
 
     suspend operator fun invoke() {
-        val listOf: List<String> = listOf("mods_prem")
+        val skus: List<String> = listOf("mods_prem")
         val params = SkuDetailsParams.newBuilder()
-        params.setSkusList(listOf)
+        params.setSkusList(skus)
         params.setType("subs")
-        val querySkuDetails: SkuDetailsResult = withContext(Dispatchers.IO) {
+        val detailsResult: SkuDetailsResult = withContext(Dispatchers.IO) {
             QuerySkuDetailsCoroutine(params).invoke()
         }
-        val skuDetailsList: List<SkuDetails>? = querySkuDetails.skuDetailsList
+        val skuDetailsList: List<SkuDetails>? = detailsResult.skuDetailsList
         // Only the first entry is kept; a null or empty list stores null, clearing earlier
         // details.
         val skuDetails: SkuDetails? = if (skuDetailsList != null && !skuDetailsList.isEmpty()) skuDetailsList[0] else null
         BillingUtils.subscriptionDetails = skuDetails
-        ArrayList(listOf)
         // Runs after the details are stored, so subscriptionDetails is set before the purchase
         // query starts.
         withContext(Dispatchers.IO) {
