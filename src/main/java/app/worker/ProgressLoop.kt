@@ -8,7 +8,7 @@ object ProgressLoop {
     suspend fun run(
         progressBarState: ProgressBarState,
         delay: Long,
-        range: Int,
+        step: Int,
         progressFun: (Int) -> Unit,
         finishFun: () -> Unit
     ) {
@@ -19,9 +19,9 @@ object ProgressLoop {
             // Wait before the next step
             delay(delay)
             do {
-                // range must be positive or the loop never ends; progress can overshoot, so 90
+                // step must be positive or the loop never ends; progress can overshoot, so 90
                 // plus 35 reports 125.
-                progressBarState.progress += range // Update progressBar state
+                progressBarState.progress += step // Update progressBar state
 
                 // Switch to the Main dispatcher to report the progress
                 withContext(Dispatchers.Main) {

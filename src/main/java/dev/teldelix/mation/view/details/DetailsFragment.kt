@@ -102,7 +102,7 @@ class DetailsFragment : Fragment() {
 
     fun imitateInstallingProcess() {
         val duration = ProcessTiming.totalDuration.random()
-        val ticks = ProcessTiming.tickDuration.random()
+        val ticks = ProcessTiming.tickCount.random()
         val progressBar = binding.progressBarInstalling
         // Both divisions truncate. With max 100 and 7 ticks the step is 14, so 7 ticks reach 98
         // and an 8th is needed.
@@ -147,7 +147,7 @@ class DetailsFragment : Fragment() {
 
     fun imitateUnpackingProcess() {
         val duration = ProcessTiming.totalDuration.random()
-        val ticks = ProcessTiming.tickDuration.random()
+        val ticks = ProcessTiming.tickCount.random()
         val progressBar = binding.progressBarInstalling
         val timeStep = duration / ticks
         val progressStep = progressBar.max / ticks

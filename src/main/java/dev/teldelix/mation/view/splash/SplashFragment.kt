@@ -65,14 +65,14 @@ class SplashFragment : Fragment() {
     val splashProgressAction = SplashProgressAction(this)
     val splashAdLoadedAction = SplashAdLoadedAction(this)
     val delay: Long = ProgressBarState.DELAY_RANGE.random()
-    val mid: Int = ProgressBarState.MID_RANGE.random()
-    if (mid in ProgressBarState.FULL_RANGE) {
+    val steps: Int = ProgressBarState.STEP_RANGE.random()
+    if (steps in ProgressBarState.FULL_RANGE) {
       progressBarState.progress = 0
       val progressFlow = Job(job)
       progressBarState.progressFlow = progressFlow
       // Split the delay and the 0..100 progress into equal steps
-      val pauseMS: Long = delay / mid
-      val progress: Int = 100 / mid
+      val pauseMS: Long = delay / steps
+      val progressStep: Int = 100 / steps
 
       // The scope is built on Main, but launch switches the loop to IO. Cancelling progressFlow
       // stops it.
@@ -80,7 +80,7 @@ class SplashFragment : Fragment() {
         ProgressLoop.run(
           progressBarState,
           pauseMS,
-          progress,
+          progressStep,
           splashProgressAction,
           splashAdLoadedAction
         )
@@ -122,7 +122,7 @@ class SplashFragment : Fragment() {
     /**
      * Picked once when the companion is first used: 4850 to 6080 ms.
      */
-    val SPLASH_DURATION: Long = (3000L + 1850L..3900L + 2180L).random()
+    val SPLASH_DURATION: Long = (4850L..6080L).random()
 
     const val REQUEST_CODE = 0
 
