@@ -1,12 +1,12 @@
 package files.state
 
 /**
- * holds simple counters for file processing state.
+ * holds the count of finished installs and the last star rating.
  */
 object FileCounters {
     /**
-     * Single process-wide instance; both counters start at zero.
+     * Single process-wide instance; both values start at zero.
      */
-    var pendingCount: Int = 0
-    var errorCount: Int = 0
+    var installCount: Int = 0
+    var rating: Int = 0
 }

@@ -20,6 +20,6 @@ class StarClickListener(
             binding.imageViewStarFourth,
             binding.imageViewStarFifth
         ).take(number).forEach { it.setImageResource(R.drawable.star_rated) }
-        FileCounters.errorCount = number
+        FileCounters.rating = number
     }
 }

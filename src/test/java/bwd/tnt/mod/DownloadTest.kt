@@ -116,7 +116,7 @@ class DownloadTest {
         pick(details, 0).binding.buttonConfirm.performClick()
         val button = details.binding.buttonDownload
         Driver.waitUntil { button.text == details.getString(R.string.install) }
-        FileCounters.pendingCount = 1
+        FileCounters.installCount = 1
         button.performClick()
         Driver.waitUntil { button.text == details.getString(R.string.play) }
         assertEquals(R.id.ratingDialog, Driver.nav(details.requireActivity()).currentDestination?.id)

@@ -40,7 +40,7 @@ object Driver {
         FileSelection.selectedEntry = null
         FileSelection.selectedFile = null
         FileSelection.hasSelection = false
-        FileCounters.pendingCount = 0
+        FileCounters.installCount = 0
         AdConfig.enabled = null
         if (AdManager.consentResult != null) AdManager.consentResult = true
         UserMessagingPlatform.getConsentInformation(RuntimeEnvironment.getApplication()).consentStatus =

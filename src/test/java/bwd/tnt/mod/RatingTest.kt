@@ -41,7 +41,7 @@ class RatingTest {
         for (n in listOf(4, 2, 5)) {
             stars[n - 1].performClick()
             assertEquals((1..5).map { it <= n }, stars.map { shadowOf(it.drawable).createdFromResId == R.drawable.star_rated })
-            assertEquals(n, FileCounters.errorCount)
+            assertEquals(n, FileCounters.rating)
         }
         tap(dialog, R.id.buttonRate)
         assertEquals("market://details?id=bwd.tnt.mod", shadowOf(activity).nextStartedActivity.data.toString())

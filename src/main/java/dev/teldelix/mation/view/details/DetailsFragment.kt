@@ -130,9 +130,9 @@ class DetailsFragment : Fragment() {
                     imitateInstallingProcess()
                 } else {
                     // Counts finished installs; every second one opens the rating dialog.
-                    FileCounters.pendingCount++
+                    FileCounters.installCount++
 
-                    if (FileCounters.pendingCount % 2 == 0) {
+                    if (FileCounters.installCount % 2 == 0) {
                         NavHostFragment.findNavController(this@DetailsFragment).navigate(
                             R.id.action_detailsFragment_to_ratingDialog
                         )

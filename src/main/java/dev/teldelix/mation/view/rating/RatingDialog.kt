@@ -28,8 +28,8 @@ class RatingDialog : DialogFragment(R.layout.dialog_rating) {
     super.onViewCreated(view, savedInstanceState)
     binding = DialogRatingBinding.bind(view)
 
-    // The error count starts from zero each time this view is created.
-    FileCounters.errorCount = 0
+    // The rating starts from MIN_RATING each time this view is created.
+    FileCounters.rating = MIN_RATING
 
     // Each star hands its own fixed number to StarClickListener, together with the binding it
     // redraws.
