@@ -25,10 +25,10 @@ import ads.BannerLayoutListener
 import helpers.SnapHelper
 import helpers.BannerState
 import downloads.DownloadRegistry
+import downloads.DownloadTask
 import tasks.CancelTask
 import utils.CancelNotification
 import utils.FileNameFactory
-import executors.ExecutorPool
 import executors.ExecutorRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +66,7 @@ class DetailsFragment : Fragment() {
 
     lateinit var binding: DetailsBinding
     val sliderAdapter = SliderAdapter()
-    val scope = Job()
+    val job = Job()
 
     val downloadDirectory: String
         get() {
@@ -109,9 +109,9 @@ class DetailsFragment : Fragment() {
         val timeStep = duration / ticks
         val progressStep = progressBar.max / ticks
 
-        // Parenting on scope lets scope.cancel() in onDestroy stop any pending tick before it
+        // Parenting on job lets job.cancel() in onDestroy stop any pending tick before it
         // touches the binding.
-        val coroutineScope = CoroutineScope(Dispatchers.Main + scope)
+        val coroutineScope = CoroutineScope(Dispatchers.Main + job)
 
         coroutineScope.launch(context = Dispatchers.Default) {
             // BLOCK: executed in background
@@ -152,7 +152,7 @@ class DetailsFragment : Fragment() {
         val timeStep = duration / ticks
         val progressStep = progressBar.max / ticks
 
-        val coroutineScope = CoroutineScope(Dispatchers.Main + scope)
+        val coroutineScope = CoroutineScope(Dispatchers.Main + job)
 
         coroutineScope.launch(context = Dispatchers.Default) {
             // BLOCK: executed in background
@@ -218,25 +218,25 @@ class DetailsFragment : Fragment() {
     }
 
     override fun onDestroy() {
-        val impl = DownloadRegistry.getInstance()
+        val registry = DownloadRegistry.getInstance()
 
-        // Each active download is marked with status 5, its future interrupted, and cancellation
+        // Each active download is marked cancelled, its future interrupted, and cancellation
         // and notification removal handed to separate executors.
-        for (i in impl.downloads) {
-            val task = i.value
+        for (entry in registry.downloads) {
+            val task = entry.value
 
             if (task != null) {
-                task.status = 5
+                task.status = DownloadTask.CANCELLED
                 task.future?.cancel(true)
-                (ExecutorRegistry.getInstance().executors as ExecutorPool).cancelExecutor.execute(CancelTask(task))
-                (ExecutorRegistry.getInstance().executors as ExecutorPool).cleanupExecutor.execute(
+                ExecutorRegistry.getInstance().executors.cancelExecutor.execute(CancelTask(task))
+                ExecutorRegistry.getInstance().executors.cleanupExecutor.execute(
                     CancelNotification(
                         task.id, FileNameFactory.buildName(
                             task.url, task.fileName
                         )
                     )
                 )
-                impl.downloads.remove(task.id)
+                registry.downloads.remove(task.id)
             }
         }
 
@@ -244,7 +244,7 @@ class DetailsFragment : Fragment() {
         FileSelection.active = false
         FileSelection.job = null
         // Stops pending progress ticks before the view goes away.
-        scope.cancel()
+        job.cancel()
 
         super.onDestroy()
     }
@@ -261,7 +261,6 @@ class DetailsFragment : Fragment() {
         binding.recyclerViewSlider.layoutManager = SliderLayoutManager(requireContext())
 
         // BLOCK: it takes all mentioned url's of images and come out like list of string
-        val images = ArrayList<String>()
         sliderAdapter.items.addAll(
             Pattern.compile("src\\s*=\\s*['\"]([^'\"]+)['\"]")
                 .matcher(FileSelection.selectedEntry!!.description).let {
@@ -274,7 +273,7 @@ class DetailsFragment : Fragment() {
                         urls.add(it.group(1))
                     }
 
-                    images.apply { addAll(urls) }
+                    urls
                 }
         )
 
