@@ -44,14 +44,14 @@ class SubFragment: Fragment() {
         this.binding.textViewDisclaimer.text = this.getString(R.string.disclaimer_text).format(
             BillingUtils.subscriptionDetails?.price ?: "",
             this.requireContext().let { context ->
-                BillingUtils.subscriptionDetails?.subscriptionPeriod.let { string ->
-                    if (string.isNullOrEmpty()) {
+                BillingUtils.subscriptionDetails?.subscriptionPeriod.let { period ->
+                    if (period.isNullOrEmpty()) {
                         ""
                     } else {
                         // For example, "P3M" gives unit 'M' and number "3" once the first and last
                         // characters are dropped.
-                        val unit = string.last()
-                        string.substring(1, string.lastIndex).let { number ->
+                        val unit = period.last()
+                        period.substring(1, period.lastIndex).let { number ->
                             var plurals = ""
                             // Any other unit leaves plurals empty.
                             when (unit) {
